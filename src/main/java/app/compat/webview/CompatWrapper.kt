@@ -399,7 +399,7 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
             }
             // ReadErrorState, the uninitialized state and null are always replaced. A FinalState
             // is never replaced, and any other state type throws g0_2.
-            val wins = if (compatValue !is ReadErrorState && compatValue != UninitializedState.instance) {
+            val wins = if (compatValue != null && compatValue !is ReadErrorState && compatValue != UninitializedState.instance) {
                 if (compatValue is DataState) {
                     // The incoming state wins only with a strictly higher version. For example,
                     // current version 3 and incoming 3 keeps the current state, while incoming 4

@@ -1,0 +1,5 @@
+package appset
+
+import localid.LocalIdProvider
+
+class AppSetIdClient(@JvmField val localProvider: LocalIdProvider)

@@ -1,0 +1,5 @@
+package binder
+
+object ParcelSupport {
+    @JvmField val marker = Any()
+}

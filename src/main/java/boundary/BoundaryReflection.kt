@@ -1,0 +1,11 @@
+package boundary
+
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
+import java.lang.reflect.InvocationHandler
+
+object BoundaryReflection {
+    /** Gives [handler] as a [type], the boundary interface that it answers. */
+    @JvmStatic
+    fun <T> castTo(type: Class<T>, handler: InvocationHandler?): T? =
+        BoundaryInterfaceReflectionUtil.castToSuppLibClass(type, handler)
+}

@@ -1,0 +1,4 @@
+package flows
+
+/** A store's data flow. */
+interface ValueFlow

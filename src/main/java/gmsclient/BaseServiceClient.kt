@@ -1,0 +1,5 @@
+package gmsclient
+
+abstract class BaseServiceClient {
+    abstract fun getServiceProxy(): Any
+}

@@ -1,0 +1,5 @@
+package httpconn
+
+import httptasks.TaskScheduler
+
+class ConnectionCache(@JvmField val scheduler: TaskScheduler)

@@ -1,0 +1,7 @@
+package httptasks
+
+class TaskScheduler {
+    companion object {
+        @JvmField val shared = TaskScheduler()
+    }
+}

@@ -1,0 +1,7 @@
+package startup
+
+import webstartup.StartUpResult
+
+fun interface StartUpListener {
+    fun onSuccess(result: StartUpResult)
+}

@@ -1,0 +1,6 @@
+package taskcore
+
+/** Completes its [task]. */
+class CompletionSource {
+    @JvmField val task = TaskImpl()
+}

@@ -1,0 +1,6 @@
+package text
+
+object StringFunctions {
+    @JvmStatic
+    fun trim(text: CharSequence): CharSequence = text.trim()
+}

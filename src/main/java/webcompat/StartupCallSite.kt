@@ -1,0 +1,4 @@
+package webcompat
+
+/** A place where the WebView start-up ran. */
+class StartupCallSite

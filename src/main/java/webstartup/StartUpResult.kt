@@ -1,0 +1,5 @@
+package webstartup
+
+interface StartUpResult {
+    fun getTotalTimeInUiThreadMillis(): Long?
+}
