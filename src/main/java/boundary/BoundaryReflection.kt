@@ -6,6 +6,6 @@ import java.lang.reflect.InvocationHandler
 object BoundaryReflection {
     /** Gives [handler] as a [type], the boundary interface that it answers. */
     @JvmStatic
-    fun <T> castTo(type: Class<T>, handler: InvocationHandler?): T? =
+    fun <T : Any> castTo(type: Class<T>, handler: InvocationHandler?): T? =
         BoundaryInterfaceReflectionUtil.castToSuppLibClass(type, handler)
 }
