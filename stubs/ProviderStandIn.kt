@@ -30,7 +30,7 @@ class ProviderStandIn(private vararg val features: String) : InvocationHandler {
     private fun startUp(configHandler: InvocationHandler, callbackHandler: InvocationHandler) {
         val config = castToSuppLibClass(WebViewStartUpConfigBoundaryInterface::class.java, configHandler)!!
         val callback = castToSuppLibClass(WebViewStartUpCallbackBoundaryInterface::class.java, callbackHandler)!!
-        // UI-thread start-up tasks, when asked for, run on the calling thread and block it there.
+        // When UI-thread start-up tasks are asked for, the calling thread is recorded as where start-up blocks.
         val blocking = if (config.shouldRunUiThreadStartUpTasks()) listOf(Throwable("UI-thread start-up")) else emptyList()
         config.backgroundExecutor.execute {
             val began = System.nanoTime()
