@@ -8,6 +8,7 @@ import android.webkit.WebView
 
 import androidx.fragment.app.g0_2
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.webkit.internal.WebViewFeatureInternal
 import androidx.work.impl.f_2
 
 import com.google.android.gms.tasks.Task
@@ -19,9 +20,6 @@ import appset.CodeMapping
 
 import binder.BaseBinderProxy
 import binder.ParcelSupport
-
-import boundary.BoundaryInvocationHandler
-import boundary.BoundaryReflection
 
 import coroutines.ContinuationRef
 
@@ -63,6 +61,7 @@ import org.chromium.support_lib_boundary.WebViewStartUpCallbackBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewStartUpConfigBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewStartUpResultBoundaryInterface
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
 import profiles.DiagnosticsListener
 
@@ -90,7 +89,6 @@ import text.StringFunctions
 
 import webcompat.ProviderFactory
 import webcompat.StartupCallSite
-import webcompat.WebFeatures
 
 import webstartup.StartUpResult
 
@@ -226,20 +224,19 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
     override fun createWebView(view: WebView?): WebViewProviderBoundaryInterface? {
         val receiver = delegate as WebViewProviderFactoryBoundaryInterface
         val inner = receiver.createWebView(view)
-        val wrapped = BoundaryReflection.castTo(WebViewProviderBoundaryInterface::class.java, inner)
-        return wrapped as WebViewProviderBoundaryInterface?
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderBoundaryInterface::class.java, inner)
     }
 
     override fun getStatics(): StaticsBoundaryInterface? {
         val receiver = delegate as WebViewProviderFactoryBoundaryInterface
         val inner = receiver.getStatics()
-        return BoundaryReflection.castTo(StaticsBoundaryInterface::class.java, inner) as StaticsBoundaryInterface?
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface::class.java, inner)
     }
 
     override fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface? {
         val receiver = delegate as WebViewProviderFactoryBoundaryInterface
         val inner = receiver.getWebkitToCompatConverter()
-        return BoundaryReflection.castTo(WebkitToCompatConverterBoundaryInterface::class.java, inner) as WebkitToCompatConverterBoundaryInterface?
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebkitToCompatConverterBoundaryInterface::class.java, inner)
     }
 
     /**
@@ -249,9 +246,9 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
     override fun startUp(config: CompatWrapper, callback: f_2) {
         val receiver = delegate as WebViewProviderFactoryBoundaryInterface
         val cb1 = CompatWrapper(24, config)
-        val proxy1 = BoundaryInvocationHandler(cb1)
+        val proxy1 = BoundaryInterfaceReflectionUtil.createInvocationHandlerFor(cb1)
         val cb2 = CompatWrapper(23, callback)
-        val proxy2 = BoundaryInvocationHandler(cb2)
+        val proxy2 = BoundaryInterfaceReflectionUtil.createInvocationHandlerFor(cb2)
         receiver.startUpWebView(proxy1, proxy2)
     }
 
@@ -271,7 +268,7 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
     }
 
     override fun onSuccess(invocationHandler: InvocationHandler?) {
-        val resultUtf8 = BoundaryReflection.castTo(WebViewStartUpResultBoundaryInterface::class.java, invocationHandler) as WebViewStartUpResultBoundaryInterface
+        val resultUtf8 = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewStartUpResultBoundaryInterface::class.java, invocationHandler) as WebViewStartUpResultBoundaryInterface
         Objects.requireNonNull(resultUtf8)
         val blocking = resultUtf8.getBlockingStartUpLocations()
         val list = ArrayList<Any?>()
@@ -282,7 +279,7 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
         }
         var asyncLocations: ArrayList<Any?>? = null
         // Async locations are read only when the feature is supported; otherwise they stay null.
-        if (WebFeatures.ASYNC_STARTUP_LOCATIONS.isSupported()) {
+        if (WebViewFeatureInternal.ASYNC_WEBVIEW_STARTUP_ASYNC_STARTUP_LOCATIONS.isSupported()) {
             val async = resultUtf8.getAsyncStartUpLocations()
             val asyncList = ArrayList<Any?>()
             for (throwable in async) {
