@@ -85,8 +85,6 @@ import storeops.TransformStep
 import taskcore.CompletionSource
 import taskcore.TaskImpl
 
-import text.StringFunctions
-
 import webcompat.ProviderFactory
 import webcompat.StartupCallSite
 
@@ -177,7 +175,7 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
     fun addHeader(key: String, value: String) {
         val list = delegate as ArrayList<Any?>
         list.add(key)
-        list.add(StringFunctions.trim(value).toString())
+        list.add(value.trim())
     }
 
     fun build(): HeaderBlock {

@@ -1,6 +1,0 @@
-package text
-
-object StringFunctions {
-    @JvmStatic
-    fun trim(text: CharSequence): CharSequence = text.trim()
-}
