@@ -6,7 +6,6 @@ import android.os.Parcel
 import android.util.Log
 import android.webkit.WebView
 
-import androidx.fragment.app.g0_2
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.webkit.internal.WebViewFeatureInternal
 import androidx.work.impl.f_2
@@ -393,7 +392,8 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
                 previous as StoreState?
             }
             // ReadErrorState, the uninitialized state and null are always replaced. A FinalState
-            // is never replaced, and any other state type throws g0_2.
+            // is never replaced, and any other state type throws
+            // NoWhenBranchMatchedException.
             val wins = if (compatValue != null && compatValue !is ReadErrorState && compatValue != UninitializedState.instance) {
                 if (compatValue is DataState) {
                     // The incoming state wins only with a strictly higher version. For example,
@@ -403,7 +403,7 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
                 } else if (compatValue is FinalState) {
                     compatValue
                 } else {
-                    throw g0_2()
+                    throw NoWhenBranchMatchedException()
                 }
             } else {
                 state

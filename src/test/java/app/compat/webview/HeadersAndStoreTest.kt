@@ -1,6 +1,5 @@
 package app.compat.webview
 
-import androidx.fragment.app.g0_2
 import coroutines.ContinuationRef
 import flowinternal.NullSymbol
 import flows.AtomicStateFlow
@@ -61,7 +60,7 @@ class HeadersAndStoreTest {
         assertSame(one, cell.getCurrentValue())
     }
 
-    @Test(expected = g0_2::class)
+    @Test(expected = NoWhenBranchMatchedException::class)
     fun mergeStateRejectsAStateOfNoKnownType() {
         val cell = CompatWrapper(8)
         cell.mergeState(object : StoreState(1) {})
