@@ -1,6 +1,7 @@
 package app.compat.webview
 
 import android.os.Handler
+import android.os.IBinder
 import android.os.Looper
 import android.os.Parcel
 import android.util.Log
@@ -18,7 +19,6 @@ import appset.AppSetIdClient
 import appset.CodeMapping
 
 import binder.BaseBinderProxy
-import binder.ParcelSupport
 
 import coroutines.ContinuationRef
 
@@ -146,7 +146,6 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
         val options = delegate as RequestOptions?
         val data = Parcel.obtain()
         data.writeInterfaceToken(binder.descriptor)
-        val stub = ParcelSupport.marker
         // A 0 or 1 presence flag comes before the options, so the reader must check the flag
         // before unparceling.
         if (options == null) {
@@ -157,7 +156,7 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
         }
         try {
             // A one-way call takes no reply parcel, which is why the reply is null.
-            binder.remote.transact(1, data, null, 1) // one-way transaction
+            binder.remote.transact(1, data, null, IBinder.FLAG_ONEWAY)
         } finally {
             // The parcel is recycled even when transact throws.
             data.recycle()

@@ -1,5 +1,0 @@
-package binder
-
-object ParcelSupport {
-    @JvmField val marker = Any()
-}
