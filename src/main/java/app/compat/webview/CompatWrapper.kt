@@ -264,9 +264,9 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
     }
 
     override fun onSuccess(invocationHandler: InvocationHandler?) {
-        val resultUtf8 = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewStartUpResultBoundaryInterface::class.java, invocationHandler) as WebViewStartUpResultBoundaryInterface
-        Objects.requireNonNull(resultUtf8)
-        val blocking = resultUtf8.getBlockingStartUpLocations()
+        val result = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewStartUpResultBoundaryInterface::class.java, invocationHandler) as WebViewStartUpResultBoundaryInterface
+        Objects.requireNonNull(result)
+        val blocking = result.getBlockingStartUpLocations()
         val list = ArrayList<Any?>()
         // One StartupCallSite is recorded per blocking location, and the location's contents are
         // not carried over.
@@ -276,18 +276,17 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
         var asyncLocations: ArrayList<Any?>? = null
         // Async locations are read only when the feature is supported; otherwise they stay null.
         if (WebViewFeatureInternal.ASYNC_WEBVIEW_STARTUP_ASYNC_STARTUP_LOCATIONS.isSupported()) {
-            val async = resultUtf8.getAsyncStartUpLocations()
+            val async = result.getAsyncStartUpLocations()
             val asyncList = ArrayList<Any?>()
             for (throwable in async) {
                 asyncList.add(StartupCallSite())
             }
             asyncLocations = asyncList
         }
-        val wrapped = CompatWrapper(list, asyncLocations, resultUtf8)
-        val callback = (delegate as f_2).b
-        val taskExecutor = callback as StartUpListener
+        val wrapped = CompatWrapper(list, asyncLocations, result)
+        val listener = (delegate as f_2).b as StartUpListener
         // The listener is posted to the main looper, so it always runs on the UI thread.
-        Handler(Looper.getMainLooper()).post(androidx.room.c_2(taskExecutor, 21, wrapped))
+        Handler(Looper.getMainLooper()).post(androidx.room.c_2(listener, 21, wrapped))
     }
 
     fun getCurrentValue(): StoreState? {
@@ -352,12 +351,12 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
                         errorCode == 43002 || errorCode == 17
                     if (shouldRunAppSetId) {
                         // Fall back to the locally generated ID.
-                        val serviceBinder = adapter.localProvider as LocalIdProvider
+                        val localIdProvider: LocalIdProvider = adapter.localProvider
                         val taskSource = CompletionSource()
-                        val executor = serviceBinder.executor as ExecutorService
+                        val executor: ExecutorService = localIdProvider.executor
                         // The returned task completes only when LocalIdTask sets taskSource on the
                         // provider's executor.
-                        executor.execute(LocalIdTask(serviceBinder, 0, taskSource))
+                        executor.execute(LocalIdTask(localIdProvider, 0, taskSource))
                         task = taskSource.task
                     } else if (errorCode == 43000) {
                         val error = Exception(
