@@ -19,7 +19,7 @@ class TaskImpl : Task<Any?>() {
         complete = true
     }
 
-    override fun c(): Boolean = complete && exception == null && !canceled
+    override fun isSuccessful(): Boolean = complete && exception == null && !canceled
 
-    override fun a(): Exception? = exception
+    override fun getException(): Exception? = exception
 }

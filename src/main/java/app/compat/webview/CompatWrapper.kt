@@ -333,16 +333,16 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
     }
 
     /**
-     * Only tasks for which c() is false, that are not canceled, and that failed with a
+     * Only tasks for which isSuccessful() is false, that are not canceled, and that failed with a
      * ServiceException are remapped. Every other task is returned unchanged.
      */
     fun handleAppSetIdTask(source: Task<*>): Task<*> {
         val adapter = delegate as AppSetIdClient
         var task = source
-        if (!task.c()) {
+        if (!task.isSuccessful()) {
             val taskResult = task as TaskImpl
             if (!taskResult.canceled) {
-                val exception = task.a()
+                val exception = task.getException()
                 if (exception is ServiceException) {
                     val errorCode = exception.status.statusCode
                     // Status codes 43001 to 43003 and 17 are answered with the locally generated

@@ -40,9 +40,9 @@ class AppSetIdTest {
     fun internalErrorAndTimeoutGiveFailedTasks() {
         assertEquals(
             "Failed to get app set ID due to an internal error. Please try again later.",
-            failedWith(43000).a()!!.message,
+            failedWith(43000).getException()!!.message,
         )
-        assertEquals("The operation to get app set ID timed out. Please try again later.", failedWith(15).a()!!.message)
+        assertEquals("The operation to get app set ID timed out. Please try again later.", failedWith(15).getException()!!.message)
     }
 
     @Test

@@ -20,7 +20,7 @@ class ServiceRequestTest {
         CompatWrapper.create(5).accept(ServiceClient(service), completion)
         assertEquals(1, service.flag)
         assertEquals(5, service.optionsCode)
-        assertTrue(completion.task.c())
+        assertTrue(completion.task.isSuccessful())
     }
 
     @Test
@@ -28,6 +28,6 @@ class ServiceRequestTest {
         CompatWrapper(15).accept(ServiceClient(service), completion)
         assertEquals(0, service.flag)
         assertNull(service.optionsCode)
-        assertTrue(completion.task.c())
+        assertTrue(completion.task.isSuccessful())
     }
 }

@@ -1,8 +1,8 @@
 package com.google.android.gms.tasks
 
-/** The app's task: [c] tells whether it succeeded, [a] gives the exception it failed with. */
+/** The app's task: it tells whether it succeeded, and gives the exception it failed with. */
 abstract class Task<T> {
-    abstract fun c(): Boolean
+    abstract fun isSuccessful(): Boolean
 
-    abstract fun a(): Exception?
+    abstract fun getException(): Exception?
 }
