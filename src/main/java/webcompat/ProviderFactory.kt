@@ -1,7 +1,7 @@
 package webcompat
 
 import android.webkit.WebView
-import androidx.work.impl.f_2
+import androidx.work.impl.StartUpCallback
 import app.compat.webview.CompatWrapper
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
@@ -15,7 +15,7 @@ interface ProviderFactory {
 
     fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface?
 
-    fun startUp(config: CompatWrapper, callback: f_2)
+    fun startUp(config: CompatWrapper, callback: StartUpCallback)
 
     fun supportedFeatures(): Array<String>?
 }

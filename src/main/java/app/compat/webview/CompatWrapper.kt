@@ -9,7 +9,7 @@ import android.webkit.WebView
 
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.webkit.internal.WebViewFeatureInternal
-import androidx.work.impl.f_2
+import androidx.work.impl.StartUpCallback
 
 import com.google.android.gms.tasks.Task
 
@@ -239,7 +239,7 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
      * Config and callback are wrapped as kinds 24 and 23 behind invocation handlers, so the
      * provider only reaches them through boundary interfaces.
      */
-    override fun startUp(config: CompatWrapper, callback: f_2) {
+    override fun startUp(config: CompatWrapper, callback: StartUpCallback) {
         val receiver = delegate as WebViewProviderFactoryBoundaryInterface
         val cb1 = CompatWrapper(24, config)
         val proxy1 = BoundaryInterfaceReflectionUtil.createInvocationHandlerFor(cb1)
@@ -284,9 +284,9 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
             asyncLocations = asyncList
         }
         val wrapped = CompatWrapper(list, asyncLocations, result)
-        val listener = (delegate as f_2).b as StartUpListener
+        val listener = (delegate as StartUpCallback).listener as StartUpListener
         // The listener is posted to the main looper, so it always runs on the UI thread.
-        Handler(Looper.getMainLooper()).post(androidx.room.c_2(listener, 21, wrapped))
+        Handler(Looper.getMainLooper()).post(androidx.room.KindRunnable(listener, 21, wrapped))
     }
 
     fun getCurrentValue(): StoreState? {

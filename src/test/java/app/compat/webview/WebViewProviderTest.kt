@@ -1,7 +1,7 @@
 package app.compat.webview
 
 import android.os.Looper
-import androidx.work.impl.f_2
+import androidx.work.impl.StartUpCallback
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.castToSuppLibClass as castTo
@@ -40,7 +40,7 @@ class WebViewProviderTest {
             result = it
             thread = Thread.currentThread()
         }
-        provider.startUp(CompatWrapper(24, StartUpExecutor()), f_2(listener))
+        provider.startUp(CompatWrapper(24, StartUpExecutor()), StartUpCallback(listener))
         val deadline = System.currentTimeMillis() + 10_000
         while (result == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
