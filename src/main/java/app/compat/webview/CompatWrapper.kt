@@ -390,8 +390,7 @@ class CompatWrapper(@JvmField val kind: Int, @JvmField var delegate: Any?) : Sta
                 previous as StoreState?
             }
             // ReadErrorState, the uninitialized state and null are always replaced. A FinalState
-            // is never replaced, and any other state type throws
-            // NoWhenBranchMatchedException.
+            // is never replaced, and any other state type throws NoWhenBranchMatchedException.
             val wins = if (compatValue != null && compatValue !is ReadErrorState && compatValue != UninitializedState.instance) {
                 if (compatValue is DataState) {
                     // The incoming state wins only with a strictly higher version. For example,
